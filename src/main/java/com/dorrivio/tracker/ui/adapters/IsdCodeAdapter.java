@@ -121,10 +121,10 @@ public class IsdCodeAdapter extends NativeAdCursorAdapter {
             if (selectionEnabled) {
                 if (dialCode.equals("+" + TrackerUtils.getDialCode(context))) {
                     isdCodeViewHolder.selectedView.setVisibility(View.VISIBLE);
-                    isdCodeViewHolder.cardView.setCardBackgroundColor(android.support.v4.c.d.c(context, R.color.colorCardBackground));
+                    isdCodeViewHolder.cardView.setCardBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorCardBackground));
                 } else {
                     isdCodeViewHolder.selectedView.setVisibility(View.GONE);
-                    isdCodeViewHolder.cardView.setCardBackgroundColor(android.support.v4.c.d.c(context, android.R.color.white));
+                    isdCodeViewHolder.cardView.setCardBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
                 }
             }
             isdCodeViewHolder.countryView.setOnClickListener(detailsListener);

@@ -1,0 +1,43 @@
+package com.dorrivio.tracker.model;
+
+/**
+ * What a number lookup found: the carrier's name, the place and its coordinates.
+ */
+public class ContactModel {
+    private String name;
+    private String address;
+    private double lat;
+    private double lang;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLang() {
+        return lang;
+    }
+
+    public void setLang(double lang) {
+        this.lang = lang;
+    }
+}

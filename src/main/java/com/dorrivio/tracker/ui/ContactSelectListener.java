@@ -1,0 +1,5 @@
+package com.dorrivio.tracker.ui;
+
+public interface ContactSelectListener {
+    void onContactSelect(int id);
+}

@@ -1,0 +1,5 @@
+package com.dorrivio.tracker.ui;
+
+public interface ItemClickListener {
+    void onItemClick(int id);
+}
