@@ -100,7 +100,7 @@ public class AddressAdapter extends HistoryAdapter {
             // Rows whose layout gives the initial no background are left untinted.
             if(addressViewHolder.initialView.getBackground() != null) {
                 // tint the initial's background with the marker colour of this row
-                android.support.v4.graphics.drawable.DrawableCompat.setTint(addressViewHolder.initialView.getBackground(), TrackerUtils.getMarkerColor(context, position));
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(addressViewHolder.initialView.getBackground().mutate(), TrackerUtils.getMarkerColor(context, position));
             }
         }
     }
