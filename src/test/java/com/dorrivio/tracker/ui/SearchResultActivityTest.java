@@ -81,5 +81,13 @@ public class SearchResultActivityTest {
         contact.close();
         assertEquals(ContactSearchService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("Searching...", text(row, R.id.tvMessage));
+
+        SearchRequestWriter writer = new SearchRequestWriter();
+        writer.setStatus(ContactSearchService.STATUS_NOT_FOUND);
+        writer.requestSearch(app, new ContactQuery().withIds(new long[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearStartedServices();
+        row.findViewById(R.id.tvMessage).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedService());
     }
 }

@@ -96,6 +96,7 @@ public class HistoryAdapter extends NativeAdCursorAdapter {
             if (contact.getStatus() == ContactSearchService.STATUS_NOT_FOUND) {
                 callHistoryViewHolder.messageView.setVisibility(View.VISIBLE);
                 callHistoryViewHolder.messageView.setText("Not Found!");
+                callHistoryViewHolder.messageView.setOnClickListener(null);
                 callHistoryViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
                 callHistoryViewHolder.progressBar.setVisibility(View.GONE);
                 callHistoryViewHolder.initialView.setVisibility(View.VISIBLE);
@@ -121,6 +122,7 @@ public class HistoryAdapter extends NativeAdCursorAdapter {
             } else if (contact.getStatus() == ContactSearchService.STATUS_SEARCHING) {
                 callHistoryViewHolder.messageView.setVisibility(View.VISIBLE);
                 callHistoryViewHolder.messageView.setText("Searching...");
+                callHistoryViewHolder.messageView.setOnClickListener(null);
                 callHistoryViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark));
                 callHistoryViewHolder.progressBar.setVisibility(View.VISIBLE);
                 callHistoryViewHolder.initialView.setVisibility(View.GONE);
