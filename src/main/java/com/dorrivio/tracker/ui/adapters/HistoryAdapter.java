@@ -88,27 +88,27 @@ public class HistoryAdapter extends NativeAdCursorAdapter {
      */
     public void bindHistoryItem(ViewHolder viewHolder, Cursor data) {
         if (viewHolder instanceof HistoryViewHolder) {
-            HistoryViewHolder callHistoryViewHolder = (HistoryViewHolder) viewHolder;
+            HistoryViewHolder historyViewHolder = (HistoryViewHolder) viewHolder;
             ContactCursor contact = new ContactCursor(data);
-            callHistoryViewHolder.numberView.setText(contact.getNumber());
-            callHistoryViewHolder.nameView.setText(contact.getName());
-            callHistoryViewHolder.dateView.setText(TrackerUtils.getRelativeTime(context, contact.getDate()));
+            historyViewHolder.numberView.setText(contact.getNumber());
+            historyViewHolder.nameView.setText(contact.getName());
+            historyViewHolder.dateView.setText(TrackerUtils.getRelativeTime(context, contact.getDate()));
             if (contact.getStatus() == ContactSearchService.STATUS_NOT_FOUND) {
-                callHistoryViewHolder.messageView.setVisibility(View.VISIBLE);
-                callHistoryViewHolder.messageView.setText("Not Found!");
-                callHistoryViewHolder.messageView.setOnClickListener(null);
-                callHistoryViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                callHistoryViewHolder.progressBar.setVisibility(View.GONE);
-                callHistoryViewHolder.initialView.setVisibility(View.VISIBLE);
+                historyViewHolder.messageView.setVisibility(View.VISIBLE);
+                historyViewHolder.messageView.setText("Not Found!");
+                historyViewHolder.messageView.setOnClickListener(null);
+                historyViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                historyViewHolder.progressBar.setVisibility(View.GONE);
+                historyViewHolder.initialView.setVisibility(View.VISIBLE);
             } else if (contact.getStatus() == ContactSearchService.STATUS_FAILED) {
-                callHistoryViewHolder.messageView.setVisibility(View.VISIBLE);
-                callHistoryViewHolder.messageView.setText("Search Failed! Retry");
-                callHistoryViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
-                callHistoryViewHolder.progressBar.setVisibility(View.GONE);
-                callHistoryViewHolder.initialView.setVisibility(View.VISIBLE);
+                historyViewHolder.messageView.setVisibility(View.VISIBLE);
+                historyViewHolder.messageView.setText("Search Failed! Retry");
+                historyViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
+                historyViewHolder.progressBar.setVisibility(View.GONE);
+                historyViewHolder.initialView.setVisibility(View.VISIBLE);
                 // Only this row's id is captured, so a retry re-requests just that contact.
                 final long id = contact.getId();
-                callHistoryViewHolder.messageView.setOnClickListener(new View.OnClickListener() {
+                historyViewHolder.messageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SearchRequestWriter writer = new SearchRequestWriter();
@@ -120,18 +120,18 @@ public class HistoryAdapter extends NativeAdCursorAdapter {
                     }
                 });
             } else if (contact.getStatus() == ContactSearchService.STATUS_SEARCHING) {
-                callHistoryViewHolder.messageView.setVisibility(View.VISIBLE);
-                callHistoryViewHolder.messageView.setText("Searching...");
-                callHistoryViewHolder.messageView.setOnClickListener(null);
-                callHistoryViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark));
-                callHistoryViewHolder.progressBar.setVisibility(View.VISIBLE);
-                callHistoryViewHolder.initialView.setVisibility(View.GONE);
+                historyViewHolder.messageView.setVisibility(View.VISIBLE);
+                historyViewHolder.messageView.setText("Searching...");
+                historyViewHolder.messageView.setOnClickListener(null);
+                historyViewHolder.messageView.setTextColor(context.getResources().getColor(android.R.color.holo_green_dark));
+                historyViewHolder.progressBar.setVisibility(View.VISIBLE);
+                historyViewHolder.initialView.setVisibility(View.GONE);
             } else {
-                callHistoryViewHolder.messageView.setVisibility(View.GONE);
-                callHistoryViewHolder.progressBar.setVisibility(View.GONE);
-                callHistoryViewHolder.initialView.setVisibility(View.VISIBLE);
+                historyViewHolder.messageView.setVisibility(View.GONE);
+                historyViewHolder.progressBar.setVisibility(View.GONE);
+                historyViewHolder.initialView.setVisibility(View.VISIBLE);
             }
-            callHistoryViewHolder.initialView.setText(TrackerUtils.getInitials(contact.getName()));
+            historyViewHolder.initialView.setText(TrackerUtils.getInitials(contact.getName()));
         }
     }
 
