@@ -39,7 +39,7 @@ public class AddressAdapter extends HistoryAdapter {
          * Holds the row's contact id, set in bindHistoryItem, not the adapter position.
          * onItemClick receives this id.
          */
-        public int position;
+        public int contactId;
 
         public AddressViewHolder(View itemView) {
             super(itemView);
@@ -51,7 +51,7 @@ public class AddressAdapter extends HistoryAdapter {
         public void onClick(View v) {
             // Clicks do nothing until setListener has been called.
             if (listener != null) {
-                listener.onItemClick(position);
+                listener.onItemClick(contactId);
             }
         }
     }
@@ -82,7 +82,7 @@ public class AddressAdapter extends HistoryAdapter {
             } else {
                 addressViewHolder.addressView.setVisibility(View.GONE);
             }
-            addressViewHolder.position = (int) contact.getId();
+            addressViewHolder.contactId = (int) contact.getId();
         }
     }
 
