@@ -50,21 +50,19 @@ public class ContactSuggestionAdapter extends CursorAdapter {
         final String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         viewHolder.nameView.setText(name);
         viewHolder.numberView.setText(number);
-        final View.OnClickListener listener = new View.OnClickListener() {
+        final View.OnClickListener detailsListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Here number is still the raw cursor number. The local declared on the next line
-                // shadows it only from that point on.
                 String normalized = TrackerUtils.normalizeNumber(TrackerUtils.getDialCode(context), number);
                 // The dial code is put in front of the normalized number. The request and the
                 // lookup both use this full form.
-                String number = TrackerUtils.getDialCode(context) + normalized;
+                String fullNumber = TrackerUtils.getDialCode(context) + normalized;
 
                 SearchRequestWriter writer = new SearchRequestWriter();
                 ContactModel model = new ContactModel();
-                TrackerUtils.lookupUnknownAddress(number, model, context);
+                TrackerUtils.lookupUnknownAddress(fullNumber, model, context);
 
-                writer.setNumber(number);
+                writer.setNumber(fullNumber);
                 writer.setName(name);
                 // Description and coordinates are set only when the lookup found an address.
                 // Otherwise just number and name are saved.
@@ -81,10 +79,8 @@ public class ContactSuggestionAdapter extends CursorAdapter {
                 Uri uri = writer.save(context);
 
                 searchInput.dismissDropDown();
-                // The adapter's listener has to be reached through the outer instance, because the
-                // local OnClickListener named listener hides it.
-                if (ContactSuggestionAdapter.this.listener != null) {
-                    ContactSuggestionAdapter.this.listener.onContactSelect(Integer.parseInt(uri.getLastPathSegment()));
+                if (listener != null) {
+                    listener.onContactSelect(Integer.parseInt(uri.getLastPathSegment()));
                 }
 
                 Intent intent = new Intent(context, SearchResultActivity.class);
@@ -92,9 +88,9 @@ public class ContactSuggestionAdapter extends CursorAdapter {
                 context.startActivity(intent);
             }
         };
-        viewHolder.nameView.setOnClickListener(listener);
-        viewHolder.cardView.setOnClickListener(listener);
-        viewHolder.numberView.setOnClickListener(listener);
+        viewHolder.nameView.setOnClickListener(detailsListener);
+        viewHolder.cardView.setOnClickListener(detailsListener);
+        viewHolder.numberView.setOnClickListener(detailsListener);
     }
 
     @Override
