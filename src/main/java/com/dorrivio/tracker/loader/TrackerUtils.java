@@ -68,7 +68,7 @@ public class TrackerUtils {
                 List<Address> found = new Geocoder(context).getFromLocationName(place, 1);
                 if (found != null && !found.isEmpty()) {
                     model.setLat(found.get(0).getLatitude());
-                    model.setLang(found.get(0).getLongitude());
+                    model.setLng(found.get(0).getLongitude());
                 }
             } catch (IOException e) {
                 // no coordinates without the geocoder's service

@@ -7,7 +7,7 @@ public class ContactModel {
     private String name;
     private String address;
     private double lat;
-    private double lang;
+    private double lng;
 
     public String getName() {
         return name;
@@ -33,11 +33,11 @@ public class ContactModel {
         this.lat = lat;
     }
 
-    public double getLang() {
-        return lang;
+    public double getLng() {
+        return lng;
     }
 
-    public void setLang(double lang) {
-        this.lang = lang;
+    public void setLng(double lng) {
+        this.lng = lng;
     }
 }

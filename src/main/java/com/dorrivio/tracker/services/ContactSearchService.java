@@ -45,7 +45,7 @@ public class ContactSearchService extends IntentService {
                         writer.setAddress(model.getAddress());
                         writer.setDescription(model.getName() + " - " + model.getAddress());
                         writer.setLatitude(model.getLat());
-                        writer.setLongitude(model.getLang());
+                        writer.setLongitude(model.getLng());
                         writer.setStatus(STATUS_FOUND);
                     }
                 } catch (RuntimeException e) {

@@ -70,7 +70,7 @@ public class ContactSuggestionAdapter extends CursorAdapter {
                     String description = model.getName() + " - " + model.getAddress();
                     writer.setDescription(description);
                     writer.setLatitude(model.getLat());
-                    writer.setLongitude(model.getLang());
+                    writer.setLongitude(model.getLng());
                 }
                 writer.setDate(System.currentTimeMillis());
                 writer.setStatus(ContactSearchService.STATUS_PENDING);
