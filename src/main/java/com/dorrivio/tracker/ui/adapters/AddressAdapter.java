@@ -2,6 +2,7 @@ package com.dorrivio.tracker.ui.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class AddressAdapter extends HistoryAdapter {
             // Rows whose layout gives the initial no background are left untinted.
             if(addressViewHolder.initialView.getBackground() != null) {
                 // tint the initial's background with the marker colour of this row
-                android.support.v4.graphics.drawable.DrawableCompat.setTint(addressViewHolder.initialView.getBackground().mutate(), TrackerUtils.getMarkerColor(context, position));
+                DrawableCompat.setTint(addressViewHolder.initialView.getBackground().mutate(), TrackerUtils.getMarkerColor(context, position));
             }
         }
     }

@@ -2,6 +2,7 @@ package com.dorrivio.tracker.ui.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -121,10 +122,10 @@ public class IsdCodeAdapter extends NativeAdCursorAdapter {
             if (selectionEnabled) {
                 if (dialCode.equals("+" + TrackerUtils.getDialCode(context))) {
                     isdCodeViewHolder.selectedView.setVisibility(View.VISIBLE);
-                    isdCodeViewHolder.cardView.setCardBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorCardBackground));
+                    isdCodeViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorCardBackground));
                 } else {
                     isdCodeViewHolder.selectedView.setVisibility(View.GONE);
-                    isdCodeViewHolder.cardView.setCardBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
+                    isdCodeViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
                 }
             }
             isdCodeViewHolder.countryView.setOnClickListener(detailsListener);
